@@ -1,0 +1,61 @@
+package com.lornevio.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import gmserver.GMServer;
+
+/** Runs each test on a new app: GMStatic as on a new start, the platform stand-in up. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    public static final String KEY = "eyJHYW1lSWQiOiIyMDAwMDciLCJQYXlLZXkiOiIiLCJXWEFwcElkIjoid3gyYTdkNWMwZTliMTNmNjQ4IiwiR29vZ2xlUGxheUtleSI6IiIsIkNvbmZpZ1VSTCI6Imh0dHA6Ly8xMjcuMC4wLjE6MTg3MzEifQ==";
+    protected Activity host;
+    protected GMApp app;
+
+    @Before
+    public void newApp() throws Exception {
+        for (Field field : GMStatic.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                Class<?> type = field.getType();
+                field.set(null, type == String.class ? "" : type == int.class ? 0 : type == boolean.class ? true : null);
+            }
+        }
+        GMServer.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+    }
+
+    protected void startApp() {
+        app = new GMApp(host, KEY, "googleplay", "1");
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    public static String logs(String tag) {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) text.append(item.msg).append('\n');
+        return text.toString();
+    }
+}
