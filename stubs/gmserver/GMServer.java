@@ -2,7 +2,8 @@
  * Stand-in for the game platform's server, which can't be had here. A small HTTP server on
  * 127.0.0.1 that serves the files under stubs/gmserver/www (config and events) and answers the
  * SDK's API actions (POST /api/{Action}) from memory: {"Code":0,"Msg":"","Data":...}, Code 1
- * with a message when refused.
+ * with a message when refused. Balances are 0 and BalancePay answers unpaid until a test's own call
+ * to credit() gives a user credit; each item costs 1.
  */
 package gmserver;
 
@@ -31,7 +32,9 @@ public class GMServer implements HttpHandler {
     private final HttpServer server;
     private final File www = new File("stubs/gmserver/www");
     private final Map<String, JSONObject> users = new HashMap<>();
+    private final Map<String, JSONObject> orders = new HashMap<>();
     private int nextUserId = 100001;
+    private int nextOrder = 1;
 
     private GMServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -51,6 +54,15 @@ public class GMServer implements HttpHandler {
         if (instance != null) {
             instance.server.stop(0);
             instance = null;
+        }
+    }
+
+    /** For a test: adds amount to the balance of the user with this UserId. */
+    public synchronized void credit(long userId, int amount) throws JSONException {
+        for (JSONObject user : users.values()) {
+            if (user.getLong("UserId") == userId) {
+                user.put("Balance", user.getInt("Balance") + amount);
+            }
         }
     }
 
@@ -108,8 +120,47 @@ public class GMServer implements HttpHandler {
             case "Login":
                 return login(form);
             default:
+                break;
+        }
+        JSONObject user = null;
+        for (JSONObject known : users.values()) {
+            if (String.valueOf(known.getLong("UserId")).equals(form.get("UserId"))
+                    && known.getString("UserKey").equals(form.get("UserKey"))) {
+                user = known;
+            }
+        }
+        if (user == null) {
+            return refuse("Please log in again");
+        }
+        JSONObject order = orders.get(form.getOrDefault("OrderSN", ""));
+        switch (action) {
+            case "Balance":
+                return ok(user.getInt("Balance"));
+            case "BalancePay":
+                if (user.getInt("Balance") < 1) {
+                    return refuse("Balance is not enough");
+                }
+                user.put("Balance", user.getInt("Balance") - 1);
+                return ok(newOrder(form).put("Paid", true).getString("OrderSN"));
+            case "CreateOrder":
+                return ok(newOrder(form).getString("OrderSN"));
+            case "PayCallback":
+                if (order == null) {
+                    return refuse("Unknown order");
+                }
+                order.put("Paid", true).put("ChannelOrderSN", form.get("ChannelOrderSN"));
+                return ok(order.getString("OrderSN"));
+            case "PaymentResult":
+                return order == null ? refuse("Unknown order") : ok(order.put("Delivered", true).getString("OrderSN"));
+            default:
                 return refuse("unknown action " + action);
         }
+    }
+
+    private JSONObject newOrder(Map<String, String> form) throws JSONException {
+        JSONObject order = new JSONObject(form).put("OrderSN", String.format("GM%08d", nextOrder++)).put("Paid", false);
+        orders.put(order.getString("OrderSN"), order);
+        return order;
     }
 
     /** A new name registers; an account login (RegType 1) needs its password. */

@@ -23,7 +23,15 @@ import java.util.Map;
  */
 public class GMAPI {
     private static final String TAG = "GM API";
+    // The balance last answered by the platform; stale until then, and after BalanceUnBrush.
+    private static String Balance;
+    private static boolean BalanceStale = true;
     private Context mContext;
+
+    public enum GMPayTypeId {
+        Token_Pay,
+        CT_Google手機支付
+    }
 
     public interface APIResult {
         void OnSuccess(Object Data);
@@ -61,6 +69,97 @@ public class GMAPI {
                 result.OnError(Msg);
             }
         });
+    }
+
+    public void BalanceUnBrush() {
+        BalanceStale = true;
+    }
+
+    /**
+     * The user's platform balance; the one kept from before unless BalanceUnBrush marked it
+     * stale.
+     */
+    public void getBalance(final APIResult result) {
+        if (!BalanceStale) {
+            result.OnSuccess(Balance);
+            return;
+        }
+        Post("Balance", UserParams(), new APIResult() {
+            public void OnSuccess(Object Data) {
+                Balance = String.valueOf(Data);
+                BalanceStale = false;
+                result.OnSuccess(Balance);
+            }
+
+            public void OnError(String Msg) {
+                result.OnError(Msg);
+            }
+        });
+    }
+
+    /**
+     * Pays for the current item from the platform balance; Data is the OrderSN.
+     */
+    public void BalancePay(APIResult result) {
+        BalanceStale = true;
+        Post("BalancePay", OrderParams(), result);
+    }
+
+    /**
+     * Creates an order for the current item and role; Data is the OrderSN.
+     */
+    public void GMPay_CreateOrder(GMPayTypeId PayTypeId, String PayParam, APIResult result) {
+        Map<String, String> params = OrderParams();
+        params.put("PayTypeId", PayTypeId.name());
+        params.put("PayParam", PayParam);
+        Post("CreateOrder", params, result);
+    }
+
+    /**
+     * Hands the channel's proof of payment for an order to the platform.
+     */
+    public void GMPay_Callback(GMPayTypeId PayTypeId, String OrderSN, String ChannelOrderSN, String OriginalJson, APIResult result) {
+        Map<String, String> params = UserParams();
+        params.put("PayTypeId", PayTypeId.name());
+        params.put("OrderSN", OrderSN);
+        params.put("ChannelOrderSN", ChannelOrderSN);
+        params.put("OriginalJson", OriginalJson);
+        Post("PayCallback", params, result);
+    }
+
+    /**
+     * Tells the platform that the game was given the result of an order.
+     */
+    public void GMPayment_Result(String OrderSN) {
+        Map<String, String> params = UserParams();
+        params.put("OrderSN", OrderSN);
+        Post("PaymentResult", params, new APIResult() {
+            public void OnSuccess(Object Data) {
+            }
+
+            public void OnError(String Msg) {
+            }
+        });
+    }
+
+    private Map<String, String> UserParams() {
+        GMUsersManage users = new GMUsersManage(mContext);
+        Map<String, String> params = GameParams();
+        params.put("UserId", String.valueOf(users.getLoginUserId()));
+        params.put("UserKey", users.getLoginUserKey());
+        params.put("ServerId", GMStatic.getServerId());
+        return params;
+    }
+
+    private Map<String, String> OrderParams() {
+        Map<String, String> params = UserParams();
+        params.put("ItemCode", GMStatic.getItemCode());
+        params.put("RoleId", GMStatic.getRoleId());
+        params.put("RoleName", GMStatic.getRoleName());
+        params.put("RoleLevel", String.valueOf(GMStatic.getRoleLevel()));
+        params.put("RoleVip", GMStatic.getGMData().get("RoleVip"));
+        params.put("Extra", GMStatic.getExtra());
+        return params;
     }
 
     private Map<String, String> GameParams() {

@@ -13,6 +13,8 @@ import android.util.Log;
 
 import com.lornevio.base.GMData;
 import com.lornevio.base.Res;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.lornevio.sdk.ac.GMGooglePayActivity;
 import com.lornevio.sdk.ac.GMLoginActivity;
 
 import org.json.JSONObject;
@@ -25,6 +27,9 @@ import java.util.Map;
  */
 public class GMApp {
     private static final String TAG = "GM App";
+    public static IabHelper mIabHelper;
+    // The caller of the last GMPay; the pay screen answers it when it closes.
+    public static GMInterface.GMPayResult gmPayResult;
     private Context mContext;
 
     public GMApp(Context context, String GMKey, String PackageType, String ChannelId) {
@@ -55,6 +60,23 @@ public class GMApp {
         GMStatic.setExtra(Extra);
         GMStatic.setServerId(ServerId);
         ((Activity) mContext).startActivityForResult(new Intent(mContext, GMLoginActivity.class), GMStatic.GMLOGIN_RequestCode);
+    }
+
+    /**
+     * Opens the pay screen for ItemCode with this role. RoleVip goes with the order; the last two
+     * numbers are not used.
+     */
+    public void GMPay(String ItemCode, String ServerId, String RoleId, String RoleName, int RoleLevel, String Extra,
+                      GMInterface.GMPayResult PayResult, int RoleVip, long unusedLong, int unusedInt) {
+        GMStatic.setItemCode(ItemCode);
+        GMStatic.setServerId(ServerId);
+        GMStatic.setRoleId(RoleId);
+        GMStatic.setRoleName(RoleName);
+        GMStatic.setRoleLevel(RoleLevel);
+        GMStatic.setExtra(Extra);
+        GMStatic.getGMData().set("RoleVip", String.valueOf(RoleVip));
+        gmPayResult = PayResult;
+        mContext.startActivity(new Intent(mContext, GMGooglePayActivity.class));
     }
 
     /**

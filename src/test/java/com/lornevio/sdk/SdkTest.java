@@ -43,6 +43,16 @@ public abstract class SdkTest {
         app = new GMApp(host, KEY, "googleplay", "1");
     }
 
+    /** Logs an account in through the platform; it is then the current login. */
+    protected static void login(String name) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        new GMAPI(GMStatic.mContext).Login(name, "pw", 1, new GMAPI.APIResult() {
+            public void OnSuccess(Object Data) { done[0] = true; }
+            public void OnError(String Msg) { }
+        });
+        waitUntil(() -> done[0]);
+    }
+
     /** Runs the main looper until the condition holds, for five seconds at most. */
     public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {

@@ -20,7 +20,7 @@ import java.util.Map;
 public class StorageTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static ContentValues user(String name, int regType) {
+    public static ContentValues user(String name, int regType) {
         ContentValues user = new ContentValues();
         user.put("UserId", name.length());
         user.put("UserName", name);
