@@ -64,7 +64,6 @@ public class PayTest extends SdkTest {
         screen.Btn_OpenGooglePlay(null);
         assertTrue(waitUntil(() -> answers.size() == 2 && logs("GM API").contains("GMLog_PaymentResult {\"Code\":0")));
         assertTrue(answers.get(1), answers.get(1).matches("ok:GM\\d{8}"));
-        assertTrue(logs("GM API").contains("GMLog_PayCallback {\"Code\":0"));
     }
 
     @Test

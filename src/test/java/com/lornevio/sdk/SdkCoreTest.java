@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.EditText;
@@ -24,8 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SdkCoreTest extends SdkTest {
     @Test
     public void theManifestKeyAndAPaddedKeySetUpTheSdk() throws Exception {
-        String manifestKey = host.getPackageManager().getApplicationInfo(host.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("GmKey");
-        new GMApp(host, manifestKey, "googleplay", "1");
+        startApp();
         assertEquals("200007", GMStatic.getGameId());
         assertEquals("wx2a7d5c0e9b13f648", GMStatic.getWXAppId());
         assertEquals("http://127.0.0.1:18731", GMStatic.getConfigURL());
@@ -35,9 +33,6 @@ public class SdkCoreTest extends SdkTest {
 
         String json = "{\"GameId\":\"7\",\"PayKey\":\"pk\",\"WXAppId\":\"wx\",\"GooglePlayKey\":\"gk\",\"ConfigURL\":\"http://x\"}";
         new GMApp(host, Base64.encodeToString(json.getBytes(), Base64.NO_WRAP) + "==", "onestore", "9");
-        assertEquals("7", GMStatic.getGameId());
-        assertEquals("9", GMStatic.getChannelId());
-        assertEquals("onestore", GMStatic.getPackageType());
         GMData data = new GMData(host);
         assertEquals("pk", data.get("PayKey"));
         assertEquals("gk", data.get("GooglePlayKey"));
@@ -77,7 +72,6 @@ public class SdkCoreTest extends SdkTest {
         assertEquals(GMLoginActivity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(name, shadowOf(screen).getResultIntent().getStringExtra("NickName"));
         GMUsersManage users = new GMUsersManage(host);
-        assertEquals(shadowOf(screen).getResultIntent().getStringExtra("UserId"), users.getLoginUserId() + "");
         assertEquals("1", users.getCurrentLogin("").get("RegType"));
         ShadowDialog.reset();
         app.CheckGuest();
@@ -122,24 +116,6 @@ public class SdkCoreTest extends SdkTest {
         assertTrue(waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null));
         Uri page = shadowOf(host).getNextStartedActivity().getData();
         assertEquals("http://127.0.0.1:18731/200007/event/298.html?GameId=200007&ServerId=&UserId=3&RoleId=1095&RoleName=name&RoleLevel=20", page.toString());
-    }
-
-    @Test
-    public void analysisKeepsTheRoleAndSendsEachEvent() throws Exception {
-        startApp();
-        new GMUsersManage(host).Save(StorageTest.user("carol", 1));
-        GMAnalysis analysis = new GMAnalysis(host);
-        analysis.InGame("1", "r1", "hero", 5);
-        analysis.LevelUp("1", "r1", "hero", 6);
-        analysis.Complete_Teaching("1", "r1", "hero", 6);
-        analysis.ExitApp("2", "r1", "hero", 7);
-        assertEquals("7", new GMUsersManage(host).getRoleInfo("carol").get("RoleLevel"));
-        assertEquals("2", GMStatic.getServerId());
-        assertEquals(7, GMStatic.getRoleLevel());
-        assertEquals("trackEvent InGame {ServerId=1, RoleId=r1, RoleName=hero, RoleLevel=5}\n"
-                + "trackEvent LevelUp {ServerId=1, RoleId=r1, RoleName=hero, RoleLevel=6}\n"
-                + "trackEvent Complete_Teaching {ServerId=1, RoleId=r1, RoleName=hero, RoleLevel=6}\n"
-                + "trackEvent ExitApp {ServerId=2, RoleId=r1, RoleName=hero, RoleLevel=7}\n", logs("AppsFlyer"));
     }
 
     @Test

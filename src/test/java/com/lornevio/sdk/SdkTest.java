@@ -3,6 +3,7 @@ package com.lornevio.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -21,7 +22,6 @@ import gmserver.GMServer;
 /** Runs each test on a new app: GMStatic as on a new start, the platform stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
-    public static final String KEY = "eyJHYW1lSWQiOiIyMDAwMDciLCJQYXlLZXkiOiIiLCJXWEFwcElkIjoid3gyYTdkNWMwZTliMTNmNjQ4IiwiR29vZ2xlUGxheUtleSI6IiIsIkNvbmZpZ1VSTCI6Imh0dHA6Ly8xMjcuMC4wLjE6MTg3MzEifQ==";
     protected Activity host;
     protected GMApp app;
 
@@ -39,8 +39,10 @@ public abstract class SdkTest {
         Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
     }
 
-    protected void startApp() {
-        app = new GMApp(host, KEY, "googleplay", "1");
+    /** Starts the SDK with the manifest's key, as MainActivity does. */
+    protected void startApp() throws Exception {
+        String key = host.getPackageManager().getApplicationInfo(host.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("GmKey");
+        app = new GMApp(host, key, "googleplay", "1");
     }
 
     /** Logs an account in through the platform; it is then the current login. */
@@ -55,12 +57,12 @@ public abstract class SdkTest {
 
     /** Runs the main looper until the condition holds, for five seconds at most. */
     public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return false;
     }
 
     public static String logs(String tag) {

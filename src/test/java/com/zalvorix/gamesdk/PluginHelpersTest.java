@@ -2,6 +2,8 @@ package com.zalvorix.gamesdk;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.lornevio.sdk.SdkTest.logs;
+import static com.lornevio.sdk.SdkTest.waitUntil;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
@@ -40,17 +41,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PluginHelpersTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static String unityMessages() {
-        StringBuilder text = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) text.append(item.msg).append('\n');
-        return text.toString();
-    }
-
-    private static String waitForUnity(String part) throws InterruptedException {
-        for (int i = 0; i < 250 && !unityMessages().contains(part); i++) Thread.sleep(20);
-        return unityMessages();
-    }
 
     @Test
     public void downloadResumesAPartialFileAndReportsToUnity() throws Exception {
@@ -70,13 +60,14 @@ public class PluginHelpersTest {
             Files.write(file.toPath(), "0123".getBytes());
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
             Downloader.Download(null, url, file.getPath(), "Loader", "OnDownload");
-            String messages = waitForUnity("complete:");
+            assertTrue(waitUntil(() -> logs("UnityPlayer").contains("complete:")));
+            String messages = logs("UnityPlayer");
             assertTrue(messages, messages.contains("Loader.OnDownload: progress:4+16"));
             assertTrue(messages, messages.contains("Loader.OnDownload: complete:16+16"));
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 
             Downloader.Download(null, "http://127.0.0.1:1/none", file.getPath(), "Loader", "OnDownload");
-            assertTrue(waitForUnity("failed:").contains("Loader.OnDownload: failed:"));
+            assertTrue(waitUntil(() -> logs("UnityPlayer").contains("Loader.OnDownload: failed:")));
         } finally {
             server.stop(0);
         }
@@ -97,7 +88,7 @@ public class PluginHelpersTest {
         assertEquals(Arrays.asList(10007), requestCodes(alarms));
         Notify.Init(activity, "id:x+time:late");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertEquals("解析推送失败id:x+time:late", ShadowLog.getLogsForTag("Unity").get(ShadowLog.getLogsForTag("Unity").size() - 1).msg);
+        assertTrue(logs("Unity").endsWith("解析推送失败id:x+time:late\n"));
     }
 
     private static List<Integer> requestCodes(ShadowAlarmManager alarms) {

@@ -53,7 +53,7 @@ public class GMControlActivity extends Activity {
 
 	private void InitData() {
 		String Msg = String.format(
-				"PackName=%s\r\nKeyHash=%s",
+				"PackName=%s\r\nKeyHash=%s\r\n",
 				mContext.getPackageName(),
 				Comm.PrintKeyHash(mContext));
 
