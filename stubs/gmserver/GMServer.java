@@ -116,11 +116,8 @@ public class GMServer implements HttpHandler {
     }
 
     private synchronized JSONObject answer(String action, Map<String, String> form) throws JSONException {
-        switch (action) {
-            case "Login":
-                return login(form);
-            default:
-                break;
+        if (action.equals("Login")) {
+            return login(form);
         }
         JSONObject user = null;
         for (JSONObject known : users.values()) {

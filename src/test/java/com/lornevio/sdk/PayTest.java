@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import gmserver.GMServer;
+
 public class PayTest extends SdkTest {
     private final List<String> answers = new ArrayList<>();
     private Intent payIntent;
@@ -53,17 +55,21 @@ public class PayTest extends SdkTest {
         assertEquals("error:fail", answers.get(0));
         assertEquals("Balance is not enough", shownMessage());
         assertTrue(screen.isFinishing());
+        GMServer.start().credit(new GMUsersManage(host).getLoginUserId(), 1);
+        payScreen().Btn_BalancePay(null);
+        assertTrue(waitUntil(() -> answers.size() == 2));
+        assertTrue(answers.get(1), answers.get(1).matches("ok:GM\\d{8}"));
 
         screen = payScreen();
         screen.Btn_OpenGooglePlay(null);
         assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shownMessage().startsWith(Res.getString(host, "purchase_failure") + "!")));
         assertTrue(logs("GM API").contains("GMLog_CreateOrder {\"Code\":0"));
-        assertEquals(1, answers.size());
+        assertEquals(2, answers.size());
 
         IabHelper.setNextPurchasePaid();
         screen.Btn_OpenGooglePlay(null);
-        assertTrue(waitUntil(() -> answers.size() == 2 && logs("GM API").contains("GMLog_PaymentResult {\"Code\":0")));
-        assertTrue(answers.get(1), answers.get(1).matches("ok:GM\\d{8}"));
+        assertTrue(waitUntil(() -> answers.size() == 3 && logs("GM API").contains("GMLog_PaymentResult {\"Code\":0")));
+        assertTrue(answers.get(2), answers.get(2).matches("ok:GM\\d{8}"));
     }
 
     @Test
