@@ -35,7 +35,8 @@ public class GMComm_TokenApp {
      */
     public void Start(String ItemCode, String OrderSN) {
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(PackageName);
-        if (!InstallCheck() || intent == null) {
+        // No launch intent means the app is not installed.
+        if (intent == null) {
             Log.i(TAG, "GMLog_token app missing, opening its store page");
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PackageName)));
             return;
