@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.SignalStrength;
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.io.File;
@@ -114,18 +113,16 @@ public class PluginHelpersTest {
 
     @Test
     public void signalLevelsFollowTheirBroadcasts() {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setRssi(-50);
-        shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        ShadowWifiManager.setSignalLevelInPercent(0.5f);
         NetworkWifiSignal.Regist(context);
         context.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("4", NetworkWifiSignal.GetWifiSignal());
+        assertEquals("2", NetworkWifiSignal.GetWifiSignal());
         NetworkWifiSignal.Unregist(context);
-        shadowOf(info).setRssi(-100);
+        ShadowWifiManager.setSignalLevelInPercent(0f);
         context.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("4", NetworkWifiSignal.GetWifiSignal());
+        assertEquals("2", NetworkWifiSignal.GetWifiSignal());
 
         assertNull(NetworkPhoneSignal.GetPhoneSignal());
         NetworkPhoneSignal.Regist(context);
