@@ -37,10 +37,6 @@ public class PayTest extends SdkTest {
         return Robolectric.buildActivity(GMGooglePayActivity.class, payIntent).setup().get();
     }
 
-    private static String shownMessage() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     @Test
     public void balanceAndGooglePlayPay() throws Exception {
         startApp();

@@ -48,10 +48,6 @@ public class SdkCoreTest extends SdkTest {
         ((EditText) screen.findViewById(Res.Id(screen, "txtPassword"))).setText(password);
     }
 
-    private static String shownMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void loginScreenLogsInAccountsAndGuests() throws Exception {
         startApp();

@@ -55,7 +55,7 @@ public class SocialTest extends SdkTest {
         new GMUsersManage(control).Save(StorageTest.user("guest", 2));
         control.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("UserId", "5"));
         assertEquals(Res.getString(control, "PrivacyTitle"), shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getTitle());
-        assertEquals(Res.getString(control, "GuestTip"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(Res.getString(control, "GuestTip"), shownMessage());
 
         click(control, "btnGMAnaysis");
         assertTrue(logs("AppsFlyer").endsWith("trackEvent InGame {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=50}\n"
@@ -75,7 +75,7 @@ public class SocialTest extends SdkTest {
 
         click(control, "btnLineShare");
         assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals(Res.getString(control, "LineNotInstalled"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(Res.getString(control, "LineNotInstalled"), shownMessage());
         PackageInfo line = new PackageInfo();
         line.packageName = GMLine.PackageName;
         shadowOf(control.getPackageManager()).installPackage(line);
