@@ -51,117 +51,117 @@ public class GMStatic {
         return  gmAppsflyer;
     }
     public static String getPayKey(){
-        return gmdata.get("PayKey");
+        return getGMData().get("PayKey");
     }
     public static String getGameId(){
         if(GameId == null || GameId.equals("") || GameId.length() == 0){
-            GameId = gmdata.get("GameId");
+            GameId = getGMData().get("GameId");
         }
         return GameId;
     }
     public static void setGameId(String _GameId){
         GameId = _GameId;
-        gmdata.set("GameId", _GameId);
+        getGMData().set("GameId", _GameId);
     }
     public static String getChannelId(){
         if(ChannelId == null || ChannelId.equals("") || ChannelId.length() == 0){
-            ChannelId = gmdata.get("ChannelId");
+            ChannelId = getGMData().get("ChannelId");
         }
         return ChannelId;
     }
     public static void setChannelId(String _ChannelId){
         ChannelId = _ChannelId;
-        gmdata.set("ChannelId", _ChannelId);
+        getGMData().set("ChannelId", _ChannelId);
     }
     public static String getConfigURL(){
         if(ConfigURL == null || ConfigURL.equals("") || ConfigURL.length() == 0){
-            ConfigURL = gmdata.get("ConfigURL");
+            ConfigURL = getGMData().get("ConfigURL");
         }
         return ConfigURL;
     }
     public static void setConfigURL(String _ConfigURL){
         ConfigURL = _ConfigURL;
-        gmdata.set("ConfigURL", _ConfigURL);
+        getGMData().set("ConfigURL", _ConfigURL);
     }
     public static String getPackageType(){
         if(PackageType == null || PackageType.equals("") || PackageType.length() == 0){
-            PackageType = gmdata.get("PackageType");
+            PackageType = getGMData().get("PackageType");
         }
         return PackageType;
     }
     public static void setPackageType(String _PackageType){
         PackageType = _PackageType;
-        gmdata.set("PackageType", _PackageType);
+        getGMData().set("PackageType", _PackageType);
     }
 
     public static String getServerId(){
         if(ServerId == null || ServerId.equals("") || ServerId.length() <= 0){
-            ServerId = gmdata.get("ServerId");
+            ServerId = getGMData().get("ServerId");
         }
         return ServerId;
     }
     public static void setServerId(String _ServerId){
         ServerId = _ServerId;
-        gmdata.set("ServerId", _ServerId);
+        getGMData().set("ServerId", _ServerId);
     }
     public static String getExtra(){
         if(Extra == null || Extra.equals("") || Extra.length() <= 0){
-            Extra = gmdata.get("Extra");
+            Extra = getGMData().get("Extra");
         }
         return Extra;
     }
     public static void setExtra(String _Extra){
         Extra = _Extra;
-        gmdata.set("Extra", _Extra);
+        getGMData().set("Extra", _Extra);
     }
     public static String getItemCode() {
         if(ItemCode == null || ItemCode.equals("") || ItemCode.length() <= 0){
-            ItemCode = gmdata.get("ItemCode");
+            ItemCode = getGMData().get("ItemCode");
         }
         return ItemCode;
     }
     public static void setItemCode(String _ItemCode){
         ItemCode = _ItemCode;
-        gmdata.set("ItemCode", _ItemCode);
+        getGMData().set("ItemCode", _ItemCode);
     }
     public static String getRoleId(){
         if(RoleId == null || RoleId.equals("") || RoleId.length() <= 0){
-            RoleId = gmdata.get("RoleId");
+            RoleId = getGMData().get("RoleId");
         }
         return RoleId;
     }
     public static void setRoleId(String _RoleId){
         RoleId = _RoleId;
-        gmdata.set("RoleId", _RoleId);
+        getGMData().set("RoleId", _RoleId);
     }
     public static String getRoleName(){
         if(RoleName == null || RoleName.equals("") || RoleName.length() <= 0){
-            RoleName = gmdata.get("RoleName");
+            RoleName = getGMData().get("RoleName");
         }
         return RoleName;
     }
     public static void setRoleName(String _RoleName){
         RoleName = _RoleName;
-        gmdata.set("RoleName", _RoleName);
+        getGMData().set("RoleName", _RoleName);
     }
     public static int getRoleLevel(){
-        if(RoleLevel == 0){
-            RoleLevel = Integer.valueOf(gmdata.get("RoleLevel"));
+        if(RoleLevel == 0 && !getGMData().get("RoleLevel").equals("")){
+            RoleLevel = Integer.valueOf(getGMData().get("RoleLevel"));
         }
         return RoleLevel;
     }
     public static void setRoleLevel(int _RoleLevel){
         RoleLevel = _RoleLevel;
-        gmdata.set("RoleLevel", String.valueOf(_RoleLevel));
+        getGMData().set("RoleLevel", String.valueOf(_RoleLevel));
     }
     public static String getWXAppId(){
         if(WXAppId == null || WXAppId.equals("") || WXAppId.length() <= 0){
-            WXAppId = gmdata.get("WXAppId");
+            WXAppId = getGMData().get("WXAppId");
         }
         return WXAppId;
     }
     public static void setWXAppId(String _WXAppId){
         WXAppId = _WXAppId;
-        gmdata.set("WXAppId", _WXAppId);
+        getGMData().set("WXAppId", _WXAppId);
     }
 }

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class SdkCoreTest extends SdkTest {
     @Test
     public void theManifestKeyAndAPaddedKeySetUpTheSdk() throws Exception {
+        GMStatic.mContext = host;
+        assertEquals("", GMStatic.getPayKey());
+        assertEquals(0, GMStatic.getRoleLevel());
         startApp();
         assertEquals("200007", GMStatic.getGameId());
         assertEquals("wx2a7d5c0e9b13f648", GMStatic.getWXAppId());
