@@ -58,10 +58,12 @@ public class SocialTest extends SdkTest {
         assertEquals(Res.getString(control, "GuestTip"), shownMessage());
 
         click(control, "btnGMAnaysis");
-        assertTrue(logs("AppsFlyer").endsWith("trackEvent InGame {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=50}\n"
+        assertFalse(logs("AppsFlyer").contains("ExitApp"));
+        Thread.sleep(6000);
+        assertTrue(waitUntil(() -> logs("AppsFlyer").endsWith("trackEvent InGame {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=50}\n"
                 + "trackEvent LevelUp {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=51}\n"
                 + "trackEvent Complete_Teaching {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=51}\n"
-                + "trackEvent ExitApp {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=51}\n"));
+                + "trackEvent ExitApp {ServerId=2888, RoleId=99999, RoleName=中文角色名, RoleLevel=51}\n")));
     }
 
     @Test

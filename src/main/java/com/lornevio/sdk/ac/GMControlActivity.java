@@ -139,28 +139,34 @@ public class GMControlActivity extends Activity {
 		btnGMAnaysis.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ServerId = "2888";
-				String RoleId = "99999";
-				String RoleName = "中文角色名";
-				int RoleLevel = 50;
+				// The events are sent on their own thread, so their pauses don't hold up the screen.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String ServerId = "2888";
+						String RoleId = "99999";
+						String RoleName = "中文角色名";
+						int RoleLevel = 50;
 
-				try {
-					GMAnalysis gma = new GMAnalysis(mContext);
-					gma.InGame(ServerId, RoleId, RoleName, RoleLevel);
-					// Events are spaced two seconds apart in a fixed order: enter game, level up,
-					// finish tutorial, exit.
-					Thread.sleep(2000);
-					// Raised before LevelUp, so with a start of 50 the level-up and every later
-					// event report 51.
-					RoleLevel++;
-					gma.LevelUp(ServerId, RoleId, RoleName, RoleLevel);
-					Thread.sleep(2000);
-					gma.Complete_Teaching(ServerId, RoleId, RoleName, RoleLevel);
-					Thread.sleep(2000);
-					gma.ExitApp(ServerId, RoleId, RoleName, RoleLevel);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+						try {
+							GMAnalysis gma = new GMAnalysis(mContext);
+							gma.InGame(ServerId, RoleId, RoleName, RoleLevel);
+							// Events are spaced two seconds apart in a fixed order: enter game, level up,
+							// finish tutorial, exit.
+							Thread.sleep(2000);
+							// Raised before LevelUp, so with a start of 50 the level-up and every later
+							// event report 51.
+							RoleLevel++;
+							gma.LevelUp(ServerId, RoleId, RoleName, RoleLevel);
+							Thread.sleep(2000);
+							gma.Complete_Teaching(ServerId, RoleId, RoleName, RoleLevel);
+							Thread.sleep(2000);
+							gma.ExitApp(ServerId, RoleId, RoleName, RoleLevel);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}
 		});
 
