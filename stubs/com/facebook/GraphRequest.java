@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Answers, on the main thread, with the JSON that a test registered for the request's path, else
- * an empty object.
+ * an empty object. A null answer is a failed request, with no JSON.
  */
 public class GraphRequest {
     private static final Map<String, String> answers = new HashMap<>();
@@ -45,7 +45,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
-                    callback.onCompleted(new GraphResponse(new JSONObject(json)));
+                    callback.onCompleted(new GraphResponse(json == null ? null : new JSONObject(json)));
                 } catch (JSONException e) {
                     throw new FacebookException(e.getMessage());
                 }

@@ -155,6 +155,11 @@ public class GMFBInit {
             HttpMethod.GET,
             new GraphRequest.Callback() {
               public void onCompleted(GraphResponse response) {
+                  // A failed request has no JSON object.
+                  if (response.getJSONObject() == null) {
+                      FBRESULT.OnError("no data");
+                      return;
+                  }
                   try {
                       JSONArray friends = response.getJSONObject()
                               .getJSONObject("context")

@@ -120,9 +120,12 @@ public class SocialTest extends SdkTest {
         fb.FBCallbackManager.onActivityResult(login, Activity.RESULT_OK, new Intent().putExtra("userId", "u1").putExtra("token", "t"));
         GraphRequest.setAnswer("/u1", "{}");
         fb.getFriends(record);
-        assertTrue(waitUntil(() -> answers.size() == 6));
+        GraphRequest.setAnswer("/u1", null);
+        fb.getFriends(record);
+        assertTrue(waitUntil(() -> answers.size() == 7));
         assertEquals("ok:[{\"id\":\"7\",\"name\":\"Ann\"}]", answers.get(4));
         assertTrue(answers.get(5).startsWith("error:"));
+        assertEquals("error:no data", answers.get(6));
     }
 
     @Test
