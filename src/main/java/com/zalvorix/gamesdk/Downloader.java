@@ -31,6 +31,10 @@ public class Downloader {
                     // messages.
                     int fileLength=GetURLFileSize(urlPath);
                     UnityPlayer.UnitySendMessage(uObj, func, "progress:"+lastDownloadedNum+"+"+fileLength);
+                    if (lastDownloadedNum == fileLength) {
+                        UnityPlayer.UnitySendMessage(uObj, func, "complete:"+lastDownloadedNum+"+"+fileLength);
+                        return;
+                    }
                     URL url = new URL(urlPath);
 
                     // 打开连接
@@ -39,9 +43,14 @@ public class Downloader {
                     con.setReadTimeout(6000);
                     con.setAllowUserInteraction(true);
                     // 设置请求的数据范围
-                    con.setRequestProperty("Range","bytes=" + lastDownloadedNum + "-" + fileLength);
+                    con.setRequestProperty("Range","bytes=" + lastDownloadedNum + "-");
                     // 建立链接
                     con.connect();
+                    // A server that ignores the range sends the whole file, which is then written
+                    // from the start.
+                    if (((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        lastDownloadedNum = 0;
+                    }
                     InputStream is = new BufferedInputStream(con.getInputStream());
                     RandomAccessFile randomAccessFile = new RandomAccessFile(file,
                             "rwd");
@@ -51,14 +60,17 @@ public class Downloader {
                     byte[] bytes = new byte[1024 * 1024];
                     long downloadedLen = lastDownloadedNum;
                     long read;
-                    while ((read = is.read(bytes)) != -1) {
-                        downloadedLen+=read;
-                        // One progress message is sent per read, before that chunk is written.
-                        UnityPlayer.UnitySendMessage(uObj, func, "progress:"+downloadedLen+"+"+fileLength);
-                        randomAccessFile.write(bytes, 0, (int) read);
+                    try {
+                        while ((read = is.read(bytes)) != -1) {
+                            downloadedLen+=read;
+                            // One progress message is sent per read, before that chunk is written.
+                            UnityPlayer.UnitySendMessage(uObj, func, "progress:"+downloadedLen+"+"+fileLength);
+                            randomAccessFile.write(bytes, 0, (int) read);
+                        }
+                    } finally {
+                        randomAccessFile.close();
+                        is.close();
                     }
-                    randomAccessFile.close();
-                    is.close();
                     UnityPlayer.UnitySendMessage(uObj, func, "complete:"+downloadedLen+"+"+fileLength);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -46,7 +46,7 @@ public class PluginHelpersTest {
         final byte[] body = "0123456789abcdef".getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
+            String range = exchange.getRequestURI().getQuery() == null ? exchange.getRequestHeaders().getFirst("Range") : null;
             int start = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - start);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -63,6 +63,10 @@ public class PluginHelpersTest {
             String messages = logs("UnityPlayer");
             assertTrue(messages, messages.contains("Loader.OnDownload: progress:4+16"));
             assertTrue(messages, messages.contains("Loader.OnDownload: complete:16+16"));
+            assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+            Files.write(file.toPath(), "0123".getBytes());
+            Downloader.Download(null, url + "?whole", file.getPath(), "Loader", "OnDownload");
+            assertTrue(waitUntil(() -> logs("UnityPlayer").split("complete:").length == 3));
             assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 
             Downloader.Download(null, "http://127.0.0.1:1/none", file.getPath(), "Loader", "OnDownload");
