@@ -106,11 +106,11 @@ public class Notify extends BroadcastReceiver {
         int iconID = context.getApplicationContext().getApplicationInfo().icon;
         Bitmap icon = BitmapFactory.decodeResource(context.getApplicationContext().getResources(), iconID);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, getApplicationIntent(context), 0);
-        // Icon.createWithBitmap needs API 23, so older devices take the compat builder with the
+        // Icon.createWithResource needs API 23, so older devices take the compat builder with the
         // resource id.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Notification.Builder builder = new Notification.Builder(context.getApplicationContext())
-                    .setSmallIcon(Icon.createWithBitmap(icon))
+                    .setSmallIcon(Icon.createWithResource(context, iconID))
                     .setLargeIcon(icon)
                     .setNumber(1);
             builder.setContentTitle(title).setContentText(content);
@@ -255,7 +255,7 @@ public class Notify extends BroadcastReceiver {
                         // onReceive checks the weekday and time windows each time the alarm fires,
                         // so the trigger alone doesn't decide whether anything is shown.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                            am.setWindow(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mAlarmSender);
+                            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mAlarmSender);
                         } else {
                             am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, mAlarmSender);
                         }

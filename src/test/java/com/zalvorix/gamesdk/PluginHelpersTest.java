@@ -86,6 +86,7 @@ public class PluginHelpersTest {
         assertEquals("20-30-0", prefs.getString("time", ""));
         assertEquals("C", prefs.getString("content", ""));
         assertEquals(Arrays.asList(10003, 10007), requestCodes(alarms));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).getIntervalMs());
 
         Notify.Clear(activity, "3");
         assertEquals(Arrays.asList(10007), requestCodes(alarms));
