@@ -33,6 +33,11 @@ public class NetworkPhoneSignal extends PhoneStateListener {
         telMgr.listen(getInstance(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
+    public static void Unregist(Context context) {
+        TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        telMgr.listen(getInstance(), PhoneStateListener.LISTEN_NONE);
+    }
+
     public static String GetPhoneSignal() {
         return phoneSignal;
     }

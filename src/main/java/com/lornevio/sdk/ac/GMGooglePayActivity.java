@@ -195,6 +195,7 @@ public class GMGooglePayActivity extends Activity{
 							{
 								super.handleMessage(message);
 								_TokenApp.Start(ItemCode,OrderSN);
+								Looper.myLooper().quit();
 							}
 						};
 						message.setData(bundle);
