@@ -145,8 +145,11 @@ public class GMStatic {
         getGMData().set("RoleName", _RoleName);
     }
     public static int getRoleLevel(){
-        if(RoleLevel == 0 && !getGMData().get("RoleLevel").equals("")){
-            RoleLevel = Integer.valueOf(getGMData().get("RoleLevel"));
+        if(RoleLevel == 0){
+            String level = getGMData().get("RoleLevel");
+            if(!level.equals("")){
+                RoleLevel = Integer.valueOf(level);
+            }
         }
         return RoleLevel;
     }
