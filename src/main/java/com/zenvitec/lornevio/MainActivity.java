@@ -11,6 +11,7 @@ import android.util.Log;
 import com.lornevio.sdk.GMAnalysis;
 import com.lornevio.sdk.GMApp;
 import com.lornevio.sdk.GMInterface;
+import com.lornevio.sdk.GMStatic;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
@@ -76,8 +77,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         switch (requestCode)
         {
-            // Request code 1000 carries the login result.
-            case 1000:
+            // The login request code carries the login result.
+            case GMStatic.GMLOGIN_RequestCode:
                 //sdk执行登录成功回调重写执行的登录地方
                 if(resultCode == RESULT_OK){
                     Bundle d = data.getExtras();

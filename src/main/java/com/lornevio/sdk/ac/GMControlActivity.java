@@ -235,7 +235,7 @@ public class GMControlActivity extends Activity {
 
 		switch (requestCode) {
 			// Login result; the user fields are read only when the result is RESULT_OK.
-			case 1000:
+			case GMStatic.GMLOGIN_RequestCode:
 				if (resultCode == Activity.RESULT_OK) {
 					Bundle d = data.getExtras();
 					//region 取出登入回調資料

@@ -280,7 +280,7 @@ public class GMGooglePayActivity extends Activity{
 				                public void run() 
 				                {
 				                	Log.i("Google支付","GMLog_GooglePlay开始购买");
-				                    mIabHelper.launchPurchaseFlow(GMGooglePayActivity.this, ItemCode,1004, mPurchaseFinishedListener, OrderSN);
+				                    mIabHelper.launchPurchaseFlow(GMGooglePayActivity.this, ItemCode,GMStatic.GMGoogplay_RequestCode, mPurchaseFinishedListener, OrderSN);
 				                }
 				            }
 				            ).start();
@@ -361,7 +361,7 @@ public class GMGooglePayActivity extends Activity{
 		super.onActivityResult(requestCode,resultCode,data);
 		switch(requestCode)
 		{
-			case 1004:
+			case GMStatic.GMGoogplay_RequestCode:
 					if(mIabHelper!=null) 
 					{
 						if(!mIabHelper.handleActivityResult(requestCode,resultCode,data)) 
@@ -374,7 +374,7 @@ public class GMGooglePayActivity extends Activity{
 						}
 					}
 					break;
-			case 100000:
+			case GMComm_TokenApp.RequestCode:
 					Log.i("Control","GMLog_ 接受Ekiplay Pay回调，resultCode="+resultCode);
 					if(resultCode==RESULT_OK)
 					{
