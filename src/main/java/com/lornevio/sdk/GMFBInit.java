@@ -51,7 +51,7 @@ public class GMFBInit {
                 if(Data != null && !Data.equals("") && Data.length() > 0){
                     try {
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
-                            JSONObject jsonObject = new JSONObject(Data.toString());
+                            JSONObject jsonObject = new JSONObject(Data);
                             String Title = jsonObject.optString("Title");
                             String Description = jsonObject.optString("Description");
                             String ImageUrl = jsonObject.optString("Image");

@@ -59,13 +59,13 @@ public class Downloader {
                     randomAccessFile.seek(lastDownloadedNum);
                     byte[] bytes = new byte[1024 * 1024];
                     long downloadedLen = lastDownloadedNum;
-                    long read;
+                    int read;
                     try {
                         while ((read = is.read(bytes)) != -1) {
                             downloadedLen+=read;
                             // One progress message is sent per read, before that chunk is written.
                             UnityPlayer.UnitySendMessage(uObj, func, "progress:"+downloadedLen+"+"+fileLength);
-                            randomAccessFile.write(bytes, 0, (int) read);
+                            randomAccessFile.write(bytes, 0, read);
                         }
                     } finally {
                         randomAccessFile.close();

@@ -25,7 +25,7 @@ public class NetworkWifiSignal extends BroadcastReceiver {
 
     public static void Regist(Context context) {
         context.registerReceiver(getInstance(), new IntentFilter(
-                "android.net.wifi.RSSI_CHANGED"));
+                WifiManager.RSSI_CHANGED_ACTION));
     }
 
     /**

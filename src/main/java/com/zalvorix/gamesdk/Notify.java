@@ -36,7 +36,7 @@ public class Notify extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The id extra selects the prefs file written by Init for this alarm.
         int id = intent.getExtras().getInt("id");
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME + id, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME + id, Context.MODE_PRIVATE);
         String day = settings.getString("day", "");
         String title = settings.getString("title", "");
         String timeStr = settings.getString("time", "");
@@ -232,7 +232,7 @@ public class Notify extends BroadcastReceiver {
                         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
                         }
-                        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME + id, 0);
+                        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME + id, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editer = settings.edit();
                         // An endTime or section shorter than two characters is not written, so any
                         // value stored earlier for this id stays.
