@@ -35,10 +35,10 @@ public class MainActivity extends UnityPlayerActivity {
         // Meta-data keys pkgType, GmKey and channel. A missing key gives "" rather than null. A
         // numeric manifest value is stored as a number, so reading it as "string" also gives "".
         String pkgType = GetMetaValue(this, "pkgType", "string");
-        String mgKey = GetMetaValue(this, "GmKey", "string");
+        String gmKey = GetMetaValue(this, "GmKey", "string");
         String channelID = GetMetaValue(this, "channel", "string");
-        Log.d(TAG, "init>>" + pkgType + "," + mgKey + "," + channelID);
-        gmApp = new GMApp(this, mgKey, pkgType, channelID);
+        Log.d(TAG, "init>>" + pkgType + "," + gmKey + "," + channelID);
+        gmApp = new GMApp(this, gmKey, pkgType, channelID);
     }
 
     /**

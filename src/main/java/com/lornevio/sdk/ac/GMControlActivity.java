@@ -40,7 +40,7 @@ public class GMControlActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		// The layout must be set before InitData and ButtonBing, because both look up views in it.
+		// The layout must be set before InitData and ButtonBind, because both look up views in it.
 		this.setContentView(Res.layout(mContext, "activity_gmcontrol"));
 		AppsFlyerLib.getInstance().sendDeepLinkData(this);
 		// gmApp is created before the buttons are bound, since their listeners call it; gmdialog
@@ -48,7 +48,7 @@ public class GMControlActivity extends Activity {
 		gmApp = new GMApp(mContext, GMKey, "googleplay", "1");
 		gmdialog = new GMDialog(mContext);
 		InitData();
-		ButtonBing();
+		ButtonBind();
 	}
 
 	private void InitData() {
@@ -82,7 +82,7 @@ public class GMControlActivity extends Activity {
 	/*
 	 * 繫結動作
 	 */
-	private void ButtonBing() {
+	private void ButtonBind() {
 		Button btnGMLogin = (Button) findViewById(Res.Id(mContext, "GMLogin"));
 		btnGMLogin.setOnClickListener(new Button.OnClickListener() {
 			@Override

@@ -259,11 +259,11 @@ public class GMGooglePayActivity extends Activity{
 					dialog.Task(Res.getString(mContext,"query_inventory")+result);
 				} else 
 				{
-					final Purchase gasPurchase = inventory.getPurchase(ItemCode);
-					if(gasPurchase != null) 
+					final Purchase ownedPurchase = inventory.getPurchase(ItemCode);
+					if(ownedPurchase != null) 
 					{
-						Log.i("Google支付","GMLog_查询到有相同的物品，开始进行消耗，OrderSN"+OrderSN+",DeveloperPayload="+gasPurchase.getDeveloperPayload());
-						mIabHelper.consumeAsync(inventory.getPurchase(gasPurchase.getSku()) , mConsumeFinishedListener);
+						Log.i("Google支付","GMLog_查询到有相同的物品，开始进行消耗，OrderSN"+OrderSN+",DeveloperPayload="+ownedPurchase.getDeveloperPayload());
+						mIabHelper.consumeAsync(inventory.getPurchase(ownedPurchase.getSku()) , mConsumeFinishedListener);
 					}
 					Log.i("Google支付","查询商品成功,GM平台开始下单");
 					dialog.LoadShow(Res.getString(mContext,"Paying"));
