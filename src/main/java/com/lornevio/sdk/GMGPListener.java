@@ -19,8 +19,7 @@ public class GMGPListener {
         Fields.put("PurchaseJSON", "TEXT");
     }
     public GMSqliteBase getDB(){
-        GMSqliteBase gmsqlitedb = new GMSqliteBase(mContext, Comm.getSqliteDB(mContext), TableName, Fields);
-        return gmsqlitedb;
+        return new GMSqliteBase(mContext, Comm.getSqliteDB(mContext), TableName, Fields);
     }
     public void Start(){
         Clear();

@@ -33,8 +33,7 @@ public class GMUsersManage {
         Fields.put("LoginTime", "INTEGER");
     }
     private GMSqliteBase getDB(){
-        GMSqliteBase gmsqlitedb = new GMSqliteBase(mContext, Comm.getSqliteDB(mContext), TableName, Fields);
-        return gmsqlitedb;
+        return new GMSqliteBase(mContext, Comm.getSqliteDB(mContext), TableName, Fields);
     }
     public void Save(ContentValues User){
         if(User.containsKey("UserName")){
@@ -65,14 +64,12 @@ public class GMUsersManage {
     }
     public Map<String, String> getRoleInfo(String UserName){
         GMSqliteBase gmsqlite = getDB();
-        Map<String,String> user = gmsqlite.getOne("ServerId,RoleId,RoleName,RoleLevel", String.format("UserName='%s'", String.valueOf(UserName).replace("'", "''")), "ID ASC");
-        return user;
+        return gmsqlite.getOne("ServerId,RoleId,RoleName,RoleLevel", String.format("UserName='%s'", String.valueOf(UserName).replace("'", "''")), "ID ASC");
     }
     public Map<String,String> getCurrentLogin(String where){
         if(where == null) where = "";
         GMSqliteBase gmsqlite = getDB();
-        Map<String,String> user = gmsqlite.getOne(gmsqlite.GetFieldsString(), where, "LoginTime Desc");
-        return user;
+        return gmsqlite.getOne(gmsqlite.GetFieldsString(), where, "LoginTime Desc");
     }
     public long getLoginUserId(){
         Map<String,String> user = getCurrentLogin("");
@@ -117,8 +114,7 @@ public class GMUsersManage {
             where = String.format(" RegType=%s ", RegType);
         }
         GMSqliteBase gmsqlite = getDB();
-        ArrayList<Map<String, String>> list = gmsqlite.getList(gmsqlite.GetFieldsString(), where, "LoginTime Desc", pagesize + "");
-        return list;
+        return gmsqlite.getList(gmsqlite.GetFieldsString(), where, "LoginTime Desc", pagesize + "");
     }
     String GetUserKey(String UserName){
         GMSqliteBase gmsqlite = getDB();
